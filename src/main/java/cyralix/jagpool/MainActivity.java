@@ -85,6 +85,11 @@ public class MainActivity extends ListActivity
 
 		handler = new Handler();
 
+		if (MyApplication.CHECK_FOR_LICENSE)
+		{
+			setup_license();
+		}
+
 		mSharedPref = getSharedPreferences("MyPrefsFile", 0);
 
 		// start custom SQL stuff

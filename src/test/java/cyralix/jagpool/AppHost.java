@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of starting the app, which Robolectric does not do by itself: the manifest's
- * content provider is created before any activity, as on a device.
+ * content provider is created before any activity, and a shown window gains the focus, as on a
+ * device.
  */
 final class AppHost
 {
@@ -18,7 +20,12 @@ final class AppHost
 
 	static <T extends Activity> T start(Class<T> activityClass, Intent intent)
 	{
+		return launch(activityClass, intent).get();
+	}
+
+	static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent)
+	{
 		Robolectric.setupContentProvider(MyFileContentProvider.class, "cyralix.jagpool");
-		return Robolectric.buildActivity(activityClass, intent).setup().get();
+		return Robolectric.buildActivity(activityClass, intent).setup().windowFocusChanged(true);
 	}
 }

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -113,14 +112,16 @@ public class GameTest
 		return shadowOf(pool).getResourcePlaybacks(sound).size();
 	}
 
-	/** Waits for the game loop to post frames, then runs them. */
-	private static void nextFrames() throws InterruptedException
+	/** Waits until the game loop has redrawn the table at least once. */
+	private void nextFrame() throws InterruptedException
 	{
-		for (int wait = 0; wait < 500 && shadowOf(Looper.getMainLooper()).isIdle(); wait++)
+		Bitmap table = table();
+		table.setPixel(0, 0, Color.BLACK);
+		for (int wait = 0; wait < 500 && table.getPixel(0, 0) != Color.GREEN; wait++)
 		{
 			Thread.sleep(10);
+			idle();
 		}
-		idle();
 	}
 
 	/** Moves every target ball onto the pocket and runs one frame. */
@@ -141,7 +142,7 @@ public class GameTest
 		startGame(5);
 		assertEquals("Level 5", text(R.id.textView1));
 		assertEquals("Number of hits = 0", text(R.id.textView2));
-		nextFrames();
+		nextFrame();
 		Bitmap table = table();
 		Ball[] balls = balls();
 		assertEquals(Color.GREEN, table.getPixel(2, 2));
@@ -177,7 +178,7 @@ public class GameTest
 		// a pixel dragged gives 0.8 * 0.03 px per frame at strength 1, here 2
 		assertEquals(0.8 * 0.03 * 2.0 * (260 - x0), white.xSpeed, 1e-9);
 		assertEquals(0.8 * 0.03 * 2.0 * (200 - y0), white.ySpeed, 1e-9);
-		nextFrames();
+		nextFrame();
 		assertTrue(white.X0 > x0);
 		assertTrue(white.Y0 < y0);
 	}

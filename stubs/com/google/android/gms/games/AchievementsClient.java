@@ -20,12 +20,12 @@ public class AchievementsClient
 	{
 	}
 
-	public synchronized void unlock(String achievementId)
+	public void unlock(String achievementId)
 	{
 		mUnlocked.add(achievementId);
 	}
 
-	public synchronized Task<Intent> getAchievementsIntent()
+	public Task<Intent> getAchievementsIntent()
 	{
 		Intent intent = new Intent(ACTION_SHOW_ACHIEVEMENTS);
 		intent.putStringArrayListExtra(EXTRA_UNLOCKED, new ArrayList<String>(mUnlocked));

@@ -14,7 +14,7 @@ public final class Games
 	private static final Map<GoogleSignInAccount, LeaderboardsClient> LEADERBOARDS = new HashMap<GoogleSignInAccount, LeaderboardsClient>();
 	private static final Map<GoogleSignInAccount, AchievementsClient> ACHIEVEMENTS = new HashMap<GoogleSignInAccount, AchievementsClient>();
 
-	public static synchronized LeaderboardsClient getLeaderboardsClient(Activity activity,
+	public static LeaderboardsClient getLeaderboardsClient(Activity activity,
 	    GoogleSignInAccount account)
 	{
 		if (!LEADERBOARDS.containsKey(account))
@@ -24,7 +24,7 @@ public final class Games
 		return LEADERBOARDS.get(account);
 	}
 
-	public static synchronized AchievementsClient getAchievementsClient(Activity activity,
+	public static AchievementsClient getAchievementsClient(Activity activity,
 	    GoogleSignInAccount account)
 	{
 		if (!ACHIEVEMENTS.containsKey(account))

@@ -20,7 +20,7 @@ public class LeaderboardsClient
 	}
 
 	/** Keeps the lowest score sent to each leaderboard: the game's scores count hits. */
-	public synchronized void submitScore(String leaderboardId, long score)
+	public void submitScore(String leaderboardId, long score)
 	{
 		Long best = mBestScores.get(leaderboardId);
 		if (best == null || score < best)
@@ -29,7 +29,7 @@ public class LeaderboardsClient
 		}
 	}
 
-	public synchronized Task<Intent> getAllLeaderboardsIntent()
+	public Task<Intent> getAllLeaderboardsIntent()
 	{
 		Intent intent = new Intent(ACTION_SHOW_LEADERBOARDS);
 		intent.putExtra(EXTRA_SCORES, new HashMap<String, Long>(mBestScores));

@@ -18,11 +18,13 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,8 +141,11 @@ public class MainMenuTest
 		dialog.findViewById(R.id.save).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(3, prefs().getInt("current_level", 0));
-		Intent game = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ExtractGeneralRegionActivity.class.getName(), game.getComponent().getClassName());
+		ActivityController<ExtractGeneralRegionActivity> game = AppHost.launch(
+		    ExtractGeneralRegionActivity.class, shadowOf(activity).getNextStartedActivity());
+		assertEquals("Level 3", ((TextView) game.get().findViewById(R.id.textView1)).getText()
+		    .toString());
+		game.pause().stop().destroy();
 	}
 
 	@Test

@@ -41,12 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
@@ -105,11 +107,16 @@ public class GameTest
 		    .getBitmap();
 	}
 
-	private static int played(int sound)
+	private static List<ShadowSoundPool.Playback> playbacks(int sound)
 	{
 		SoundPool pool = ReflectionHelpers.getStaticField(ExtractGeneralRegionActivity.class,
 		    "soundPool");
-		return shadowOf(pool).getResourcePlaybacks(sound).size();
+		return shadowOf(pool).getResourcePlaybacks(sound);
+	}
+
+	private static int played(int sound)
+	{
+		return playbacks(sound).size();
 	}
 
 	/** Waits until the game loop has redrawn the table at least once. */
@@ -318,9 +325,7 @@ public class GameTest
 		mGame.draw_balls();
 		assertEquals(320 - ball.R, ball.X0, 0);
 		assertTrue(ball.xSpeed < 0);
-		SoundPool pool = ReflectionHelpers.getStaticField(ExtractGeneralRegionActivity.class,
-		    "soundPool");
-		assertEquals(0.2f, shadowOf(pool).getResourcePlaybacks(R.raw.wall).get(0).leftVolume, 1e-6);
+		assertEquals(0.2f, playbacks(R.raw.wall).get(0).leftVolume, 1e-6);
 	}
 
 	@Test

@@ -422,8 +422,8 @@ public class MainActivity extends ListActivity
 
 	public void takePhoto()
 	{
-		File imagesFolder = new File(getDir("images", Context.MODE_WORLD_WRITEABLE).getPath());
-		imagesFolder.setWritable(true, false);
+		File imagesFolder = new File(getDir("images", Context.MODE_PRIVATE).getPath());
+		imagesFolder.setWritable(true, true);
 		imagesFolder.setReadable(true, false);
 		if (!imagesFolder.exists() && !imagesFolder.mkdirs())
 		{

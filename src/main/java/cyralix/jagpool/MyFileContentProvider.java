@@ -75,7 +75,7 @@ public class MyFileContentProvider extends ContentProvider
 	{
 		try
 		{
-			String base = getContext().getDir("images", Context.MODE_WORLD_WRITEABLE)
+			String base = getContext().getDir("images", Context.MODE_PRIVATE)
 			    .getCanonicalPath();
 			return file.getCanonicalPath().startsWith(base + File.separator);
 		} catch (IOException e)

@@ -66,6 +66,7 @@ public class MyFileContentProvider extends ContentProvider
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		return Uri.fromFile(mFile);

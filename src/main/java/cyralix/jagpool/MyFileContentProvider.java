@@ -104,12 +104,13 @@ public class MyFileContentProvider extends ContentProvider
 
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
 	{
-		if (mFile.exists() == false)
+		File file = new File(uri.getPath());
+		if (!isInImagesFolder(file) || file.exists() == false)
 		{
 			throw new FileNotFoundException(uri.getPath());
 		}
 
-		return (ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_WRITE));
+		return (ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE));
 	}
 
 	public Cursor query(Uri url, String[] projection, String selection, String[] selectionArgs,

@@ -56,18 +56,31 @@ public class MyFileContentProviderTest
 		assertFalse(climbing.exists());
 	}
 
-	@Test
-	public void openFileWritesTheCreatedFile() throws Exception
+	private void write(File file) throws Exception
 	{
-		File image = new File(mImages, "shot.jpg");
-		Uri uri = uriOf(image);
-		mResolver.insert(uri, null);
-		try (ParcelFileDescriptor fd = mResolver.openFileDescriptor(uri, "rw");
+		try (ParcelFileDescriptor fd = mResolver.openFileDescriptor(uriOf(file), "rw");
 		    FileOutputStream out = new FileOutputStream(fd.getFileDescriptor()))
 		{
 			out.write(new byte[] { 1, 2, 3 });
 		}
+	}
+
+	@Test
+	public void openFileWritesTheAskedFile() throws Exception
+	{
+		// made before this provider started, so it inserted nothing yet
+		File earlier = new File(mImages, "earlier.jpg");
+		assertTrue(earlier.createNewFile());
+		write(earlier);
+		assertEquals(3, Files.readAllBytes(earlier.toPath()).length);
+
+		File image = new File(mImages, "shot.jpg");
+		mResolver.insert(uriOf(image), null);
+		File later = new File(mImages, "later.jpg");
+		mResolver.insert(uriOf(later), null);
+		write(image);
 		assertEquals(3, Files.readAllBytes(image.toPath()).length);
+		assertEquals(0, Files.readAllBytes(later.toPath()).length);
 	}
 
 	@Test

@@ -367,7 +367,7 @@ public class MainActivity extends ListActivity
 		else if (position == 2)
 		{
 			playPreviousLevel();
-		} else if (position == 2)
+		} else if (position == 1)
 		{
 			final String password = mSharedPref.getString("password", "");
 

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -120,6 +121,25 @@ public class MainMenuTest
 		    .getClassName());
 		assertEquals(ExtractGeneralRegionActivity.class.getName(), clickEntry(activity, 1)
 		    .getComponent().getClassName());
+	}
+
+	@Test
+	public void playAsksForTheSavedPassword()
+	{
+		prefs().edit().putString("password", "cue").commit();
+		MainActivity activity = AppHost.start(MainActivity.class);
+		assertNull(clickEntry(activity, 1));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText password = dialog.findViewById(R.id.editText);
+		password.setText("chalk");
+		dialog.findViewById(R.id.save).performClick();
+		assertEquals("Incorrect password!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		password.setText("cue");
+		dialog.findViewById(R.id.save).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(ExtractGeneralRegionActivity.class.getName(), shadowOf(activity)
+		    .getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -230,6 +230,9 @@ public class ExtractGeneralRegionActivity extends Activity {
 	 * keys.
 	 */
 	public static void init_sounds(Context context) {
+		 if (soundPool != null) {
+			 soundPool.release();
+		 }
 		 soundPool = new SoundPool(
 		                 3,
 		                 3, 

@@ -1266,10 +1266,11 @@ public class ExtractGeneralRegionActivity extends Activity {
 	}
 
 	/**
-	 * Checks only the cached account. The Games clients are set separately, by onConnected.
+	 * Checks the cached account and that onConnected has set the Games clients, which silent
+	 * sign-in may have failed to do or not done yet.
 	 */
 	private boolean isSignedIn() {
-        return GoogleSignIn.getLastSignedInAccount(this) != null;
+        return GoogleSignIn.getLastSignedInAccount(this) != null && mLeaderboardsClient != null;
     }
 
     /**

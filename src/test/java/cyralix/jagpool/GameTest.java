@@ -7,6 +7,7 @@ import static cyralix.jagpool.MainMenuTest.prefs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,6 +248,26 @@ public class GameTest
 		assertEquals(Arrays.asList("ACHIEVEMENT_ID_PLACEHOLDER_01", "ACHIEVEMENT_ID_PLACEHOLDER_02",
 		    "ACHIEVEMENT_ID_PLACEHOLDER_03"),
 		    achievements.getStringArrayListExtra(AchievementsClient.EXTRA_UNLOCKED));
+	}
+
+	@Test
+	public void anAccountCachedAfterTheSilentSignInWaitsForTheNextResume()
+	{
+		startGame(1);
+		GoogleSignIn.setSignedInAccount(new GoogleSignInAccount());
+		touch(MotionEvent.ACTION_DOWN, balls()[1].X0, balls()[1].Y0);
+		pocketAllTargets();
+		assertEquals(1, prefs().getInt("level_1_hits", 0));
+		while (shadowOf(mGame).getNextStartedActivityForResult() != null)
+		{
+		}
+		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
+		shadowOf(mGame).clickMenuItem(R.id.menuAchievements);
+		assertNull(shadowOf(mGame).getNextStartedActivityForResult());
+
+		mController.pause().resume();
+		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
+		assertNotNull(shadowOf(mGame).getNextStartedActivityForResult());
 	}
 
 	@Test

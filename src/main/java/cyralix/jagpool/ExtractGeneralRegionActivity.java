@@ -101,6 +101,7 @@ public class ExtractGeneralRegionActivity extends Activity {
      * not saved to preferences.
      */
     private static boolean mMute;
+    private volatile boolean mDestroyed = false;
     private String email_msg;
     private ViewGroup mContainerView;
     private static final int REQUEST_RESOLVE_ERROR = 1001;
@@ -168,9 +169,9 @@ public class ExtractGeneralRegionActivity extends Activity {
 			@Override
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
-				// The loop has no exit, and an interrupt is only logged. Game state is changed
-				// only on the UI thread through post, never on this thread.
-				while(true) {
+				// The loop ends once the activity is destroyed, and an interrupt is only logged.
+				// Game state is changed only on the UI thread through post, never on this thread.
+				while(!mDestroyed) {
 					try {
 						Thread.sleep(millisecondsSleep);
 					} catch (InterruptedException e1) {
@@ -187,6 +188,12 @@ public class ExtractGeneralRegionActivity extends Activity {
 	    new Thread(myRunnable).start();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPause() {
 	    super.onPause();

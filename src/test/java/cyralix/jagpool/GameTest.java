@@ -46,10 +46,13 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
@@ -74,7 +77,7 @@ public class GameTest
 	{
 		if (mController != null)
 		{
-			// a destroyed window takes no more frames from the game loop
+			// destroying the game ends its loop
 			mController.pause().stop().destroy();
 		}
 		ReflectionHelpers.setStaticField(ExtractGeneralRegionActivity.class, "mMute", false);
@@ -268,6 +271,27 @@ public class GameTest
 		mController.pause().resume();
 		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
 		assertNotNull(shadowOf(mGame).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void destroyingTheGameEndsItsLoop() throws Exception
+	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		startGame(1);
+		List<Thread> loops = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+		{
+			if (!before.contains(thread.getKey())
+			    && Arrays.toString(thread.getValue()).contains(ExtractGeneralRegionActivity.class.getName()))
+			{
+				loops.add(thread.getKey());
+			}
+		}
+		assertEquals(1, loops.size());
+		mController.pause().stop().destroy();
+		mController = null;
+		loops.get(0).join(2000);
+		assertFalse(loops.get(0).isAlive());
 	}
 
 	@Test

@@ -147,6 +147,16 @@ public class GameTest
 		mGame.draw_balls();
 	}
 
+	private void assertGamesMenuOpensNothing()
+	{
+		while (shadowOf(mGame).getNextStartedActivityForResult() != null)
+		{
+		}
+		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
+		shadowOf(mGame).clickMenuItem(R.id.menuAchievements);
+		assertNull(shadowOf(mGame).getNextStartedActivityForResult());
+	}
+
 	@Test
 	public void startDrawsTheSavedLevelAndTheLoopRedrawsIt() throws Exception
 	{
@@ -225,12 +235,7 @@ public class GameTest
 		assertEquals(2, prefs().getInt("level_1_hits", 0));
 
 		// signed out, the games menu items do nothing
-		while (shadowOf(mGame).getNextStartedActivityForResult() != null)
-		{
-		}
-		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
-		shadowOf(mGame).clickMenuItem(R.id.menuAchievements);
-		assertNull(shadowOf(mGame).getNextStartedActivityForResult());
+		assertGamesMenuOpensNothing();
 	}
 
 	@Test
@@ -261,12 +266,7 @@ public class GameTest
 		touch(MotionEvent.ACTION_DOWN, balls()[1].X0, balls()[1].Y0);
 		pocketAllTargets();
 		assertEquals(1, prefs().getInt("level_1_hits", 0));
-		while (shadowOf(mGame).getNextStartedActivityForResult() != null)
-		{
-		}
-		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);
-		shadowOf(mGame).clickMenuItem(R.id.menuAchievements);
-		assertNull(shadowOf(mGame).getNextStartedActivityForResult());
+		assertGamesMenuOpensNothing();
 
 		mController.pause().resume();
 		shadowOf(mGame).clickMenuItem(R.id.menuLeaderboard);

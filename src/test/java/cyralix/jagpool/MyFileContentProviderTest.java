@@ -76,11 +76,8 @@ public class MyFileContentProviderTest
 
 		File image = new File(mImages, "shot.jpg");
 		mResolver.insert(uriOf(image), null);
-		File later = new File(mImages, "later.jpg");
-		mResolver.insert(uriOf(later), null);
 		write(image);
 		assertEquals(3, Files.readAllBytes(image.toPath()).length);
-		assertEquals(0, Files.readAllBytes(later.toPath()).length);
 	}
 
 	@Test

@@ -480,7 +480,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 						}
 					} else {
 						playSound("COLLISION");
-						collision_reslover(i, j, distance);
+						collision_resolver(i, j, distance);
 					}
 				}
 			}
@@ -556,7 +556,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 	 * rescales all four speed components so the sum of squared speeds matches its value before the
 	 * hit.
 	 */
-	public void collision_reslover(int i, int j, double distance) {
+	public void collision_resolver(int i, int j, double distance) {
 		double nx = (mBalls[j].X0 - mBalls[i].X0) / distance;
 	    double ny = (mBalls[j].Y0 - mBalls[i].Y0) / distance;
 	    // The extra 3 px leaves a gap after separation, so the pair is not still touching on the

@@ -385,7 +385,7 @@ public class GameTest
 		right.xSpeed = -0.5;
 		double before = 3 * 3 + 1 * 1 + 0.5 * 0.5;
 		double distance = Math.hypot(right.X0 - left.X0, right.Y0 - left.Y0);
-		mGame.collision_reslover(2, 3, distance);
+		mGame.collision_resolver(2, 3, distance);
 		assertEquals(before, left.xSpeed * left.xSpeed + left.ySpeed * left.ySpeed + right.xSpeed
 		    * right.xSpeed + right.ySpeed * right.ySpeed, 1e-9);
 		assertTrue(right.xSpeed > 0);

@@ -87,7 +87,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 	/**
 	 * Scales per-frame amounts to a 10 ms reference frame: 8 ms gives 0.8.
 	 */
-	private double mFPSFactor = ((double) millisecondsSleep) / 10.0;
+	private double mFPSFactor = millisecondsSleep / 10.0;
 	/**
 	 * Keeps the decay per 10 ms at 0.993 whatever the frame interval: 0.993^0.8 ≈ 0.9944 per 8 ms
 	 * frame.
@@ -216,7 +216,7 @@ public class ExtractGeneralRegionActivity extends Activity {
         System.out.println("2: Height: " + mFinalHeight + " Width: " + mFinalWidth);
         // Uses the view diagonal so the aim line reaches past any edge. Example: 1080 x 1920 gives
         // sqrt(1080² + 1920²) ≈ 2202.
-        L = (int) Math.sqrt(Math.pow(((double) mFinalHeight),2) + Math.pow(((double) mFinalWidth),2));
+        L = (int) Math.sqrt(Math.pow(mFinalHeight,2) + Math.pow(mFinalWidth,2));
         mOriginalRotated = Bitmap.createBitmap(mFinalWidth, mFinalHeight, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -266,11 +266,11 @@ public class ExtractGeneralRegionActivity extends Activity {
 				 float vol = 1;
 				 // Wall hits play at a fifth of full volume.
 				 if("WALL".equals(name.toUpperCase())) {
-					 vol = (float) 0.2;
+					 vol = 0.2f;
 				 }
 				 // SoundPool.play returns 0 when the sound could not start, for example if it has
 				 // not finished loading.
-				 if(soundPool.play(soundPoolMap.get(name.toUpperCase()), vol, vol, 1, 0, (float) 1) == 0) {
+				 if(soundPool.play(soundPoolMap.get(name.toUpperCase()), vol, vol, 1, 0, 1f) == 0) {
 					 System.out.println("Sound could not be played!");
 				 }
 			 }
@@ -363,7 +363,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 			}
 			for(int j=0; j<mNumWalls; j++) {
 				// Ball 0 is the pocket and is never bounced by walls.
-				if(i>0&&mBalls[i].orderPocketed==(int)0) {
+				if(i>0&&mBalls[i].orderPocketed==0) {
 					mWalls[j].check_collision_with_ball(i);
 				}
 			}
@@ -1036,7 +1036,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		(getMenuInflater()).inflate(R.menu.activity_layout_changes, menu);
+		getMenuInflater().inflate(R.menu.activity_layout_changes, menu);
 		menu.findItem(R.id.menuMute).setChecked(mMute);
 		return true;
 	}
@@ -1256,7 +1256,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 	    		// This takes the absolute normal component, so twice it is always added outward,
 	    		// away from the wall. For a ball heading into the wall this mirrors its normal
 	    		// component.
-	    		velocity = Math.abs((mBalls[i].xSpeed*(double)dirX)+(mBalls[i].ySpeed*(double)dirY));
+	    		velocity = Math.abs((mBalls[i].xSpeed*dirX)+(mBalls[i].ySpeed*dirY));
 	    		double oldVelocity = (float) Math.sqrt((Math.pow(mBalls[i].xSpeed,2))+(Math.pow(mBalls[i].ySpeed,2)));
 	    		mBalls[i].xSpeed += velocity * 2.0 * dirX;
 	    		mBalls[i].ySpeed += velocity * 2.0 * dirY;

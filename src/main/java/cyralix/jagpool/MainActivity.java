@@ -97,7 +97,7 @@ public class MainActivity extends ListActivity
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
 		mDbHelper.onCreate(db);
-		mDbHelper.onUpgrade(db, (int) db.getVersion(), 2);
+		mDbHelper.onUpgrade(db, db.getVersion(), 2);
 
 		// initialize vars to zero
 		mNumRetries = 0;

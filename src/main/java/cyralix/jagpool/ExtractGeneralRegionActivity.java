@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 		mGoogleSignInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
         mContainerView = (ViewGroup) findViewById(R.id.container);
-        mSharedPref = getSharedPreferences("MyPrefsFile", 0);
+        mSharedPref = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		mDbHelper = new FeedReaderDbHelper(this);
 		mAccount = getIntent().getStringExtra("ACCOUNT");
         myImage = (ImageView) findViewById(R.id.imageView1);
@@ -232,9 +233,8 @@ public class ExtractGeneralRegionActivity extends Activity {
 	}
 	
 	/**
-	 * Creates the shared pool with up to three simultaneous streams on stream type 3
-	 * (AudioManager.STREAM_MUSIC) and loads the five effects. playSound looks them up by these
-	 * keys.
+	 * Creates the shared pool with up to three simultaneous streams on AudioManager.STREAM_MUSIC
+	 * and loads the five effects. playSound looks them up by these keys.
 	 */
 	public static void init_sounds(Context context) {
 		 if (soundPool != null) {
@@ -242,7 +242,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 		 }
 		 soundPool = new SoundPool(
 		                 3,
-		                 3, 
+		                 AudioManager.STREAM_MUSIC,
 		                 100);
 		 // This builds the HashMap, which I use
 		 // to figure out which ID to play. 
@@ -416,7 +416,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 								    new DialogInterface.OnClickListener(){
 								    	@Override
 								    	public void onClick(DialogInterface arg0,int arg1) {
-								          Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+								          Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.APPS_WEB_LINK + getPackageName()));
 								          startActivity(i);
 								       }
 								    }
@@ -1047,7 +1047,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 		case R.id.menuEmailFriends:
 			String message = "Hi there,\n\n" +
 			"I play Jagged Pool and I'd like to share it with you as well to play together:\n" +
-			"https://play.google.com/store/apps/details?id=" + this.getPackageName();
+			MyApplication.APPS_WEB_LINK + this.getPackageName();
 			String recipientList = "";
 			String[] recipients = recipientList.split(",");
 
@@ -1107,7 +1107,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 			}
 			return true;
 		case R.id.menuLeaveComment:
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.APPS_WEB_LINK + this.getPackageName()));
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			return true;
@@ -1115,7 +1115,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			String shareBody = "I play Jagged Pool" +
-        			" and I'd like to share it with you too:\nhttps://play.google.com/store/apps/details?id=" + this.getPackageName();
+        			" and I'd like to share it with you too:\n" + MyApplication.APPS_WEB_LINK + this.getPackageName();
 			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Play Jagged Pool!");
         	sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         	startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -90,14 +90,14 @@ public class MainActivity extends ListActivity
 			setup_license();
 		}
 
-		mSharedPref = getSharedPreferences("MyPrefsFile", 0);
+		mSharedPref = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
 		// start custom SQL stuff
 		mDbHelper = new FeedReaderDbHelper(this);
 		SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
 		mDbHelper.onCreate(db);
-		mDbHelper.onUpgrade(db, db.getVersion(), 2);
+		mDbHelper.onUpgrade(db, db.getVersion(), FeedReaderDbHelper.DATABASE_VERSION);
 
 		// initialize vars to zero
 		mNumRetries = 0;

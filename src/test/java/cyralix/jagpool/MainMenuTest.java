@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,8 @@ public class MainMenuTest
 
 	static SharedPreferences prefs()
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile",
+		    Context.MODE_PRIVATE);
 	}
 
 	static void idle()

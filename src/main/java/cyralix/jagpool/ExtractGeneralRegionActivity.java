@@ -12,13 +12,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,7 +33,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
@@ -164,7 +161,6 @@ public class ExtractGeneralRegionActivity extends Activity {
         init();
         setup_image();
         init_sounds(this);
-		final Handler myHandler = new Handler();
 		// Game loop: redraws the table on the UI thread every few milliseconds
 		Runnable myRunnable = new Runnable() {
 			@Override
@@ -617,14 +613,8 @@ public class ExtractGeneralRegionActivity extends Activity {
 		myImage.setOnTouchListener(new View.OnTouchListener() {
     		@Override
 		    public boolean onTouch(View v, MotionEvent event) {
-		    	Matrix inverse = new Matrix();
-		    	myImage.getImageMatrix().invert(inverse);
-
-		    	float[] touchPoint = new float[] { event.getX(), event.getY() };
-
-		    	int x,y;
-		    	x = (int) touchPoint[0];
-		    	y = (int) touchPoint[1];
+		    	int x = (int) event.getX();
+		    	int y = (int) event.getY();
 		    	// The touch point is clamped to 15 px inside the bitmap on each side.
 		    	if((x-15)<0)
 		    		x = 15;
@@ -1048,8 +1038,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 			String message = "Hi there,\n\n" +
 			"I play Jagged Pool and I'd like to share it with you as well to play together:\n" +
 			MyApplication.APPS_WEB_LINK + this.getPackageName();
-			String recipientList = "";
-			String[] recipients = recipientList.split(",");
+			String[] recipients = new String[] { "" };
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("message/rfc822");
@@ -1129,13 +1118,6 @@ public class ExtractGeneralRegionActivity extends Activity {
 	 * Shows the error in a dialog, with details naming the call that failed.
 	 */
 	private void handleException(Exception e, String details) {
-        int status = 0;
-
-        if (e instanceof ApiException) {
-            ApiException apiException = (ApiException) e;
-            status = apiException.getStatusCode();
-        }
-
         String message = "Error: " + details + " - " + e.getLocalizedMessage();
         new AlertDialog.Builder(this)
                 .setMessage(message)

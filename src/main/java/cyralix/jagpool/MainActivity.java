@@ -130,7 +130,7 @@ public class MainActivity extends ListActivity
 		{
 			final Editor editor = mSharedPref.edit();
 
-			AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 			    .setTitle("Rate The App!")
 			    .setMessage(
 			        Html.fromHtml("If you enjoy using this app, would you mind taking a moment to rate it? "
@@ -428,7 +428,7 @@ public class MainActivity extends ListActivity
 		if (!imagesFolder.exists() && !imagesFolder.mkdirs())
 		{
 			System.out.println("MyCameraApp: failed to create directory");
-			AlertDialog errorDialog = new AlertDialog.Builder(this).setTitle("Error")
+			new AlertDialog.Builder(this).setTitle("Error")
 			    .setMessage("Unable to save image!")
 			    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 			    {
@@ -467,7 +467,7 @@ public class MainActivity extends ListActivity
 	public void resetLevels()
 	{
 		// display confirmation dialog
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 		    .setTitle("Reset Confirmation")
 		    .setMessage(
 		        "Are you sure you want to reset all your scores?  You may be able to improve your total number of hits by doing this.")
@@ -510,7 +510,7 @@ public class MainActivity extends ListActivity
 
 		messageStr += "\nTotal Number of Hits = " + nTotalNumHits;
 
-		AlertDialog errorDialog = new AlertDialog.Builder(this).setTitle("Score Details").setMessage(
+		new AlertDialog.Builder(this).setTitle("Score Details").setMessage(
 		    messageStr)
 		    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 		    {
@@ -524,7 +524,6 @@ public class MainActivity extends ListActivity
 	public void playPreviousLevel()
 	{
 		System.out.println("In playPrevious()");
-		int nCurrentLevel = mSharedPref.getInt("current_level", 1);
 		final int nMaxLevel = mSharedPref.getInt("max_level_achieved", 1);
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.custom_dialog);
@@ -533,7 +532,6 @@ public class MainActivity extends ListActivity
 		numberPicker1.setMinValue(1);
 		numberPicker1.setMaxValue(nMaxLevel);
 		numberPicker1.setWrapSelectorWheel(false);
-		final EditText editText = (EditText) dialog.findViewById(R.id.editText);
 		TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
 		textView1
 		    .setText("Enter the level you want to play below to continue.  You may enter a number up to "
@@ -633,7 +631,7 @@ public class MainActivity extends ListActivity
 		{
 			// Image capture failed, advise user
 			System.out.println("Image capture failed, advise user");
-			AlertDialog errorDialog = new AlertDialog.Builder(this).setTitle("Error").setMessage(
+			new AlertDialog.Builder(this).setTitle("Error").setMessage(
 			    "Image capture failed!")
 			    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
 			    {

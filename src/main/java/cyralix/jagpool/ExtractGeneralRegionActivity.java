@@ -65,12 +65,12 @@ public class ExtractGeneralRegionActivity extends Activity {
 	private Side mWalls[];
 	private int mFinalHeight, mFinalWidth; 
 	private boolean mHasMovingWalls;
-	private Bitmap mOriginalRotated;
+	private Bitmap mTableBitmap;
 	private boolean mAimingMode = false;
 	/**
 	 * Length of the aim line. It is replaced by the view diagonal once the view size is known.
 	 */
-	private int L = 2000;
+	private int mAimLineLength = 2000;
 	private int xTouch, yTouch;
 	private int mNumLevels;
 	private int mCurrentLevel = 1;
@@ -213,15 +213,15 @@ public class ExtractGeneralRegionActivity extends Activity {
         System.out.println("2: Height: " + mFinalHeight + " Width: " + mFinalWidth);
         // Uses the view diagonal so the aim line reaches past any edge. Example: 1080 x 1920 gives
         // sqrt(1080² + 1920²) ≈ 2202.
-        L = (int) Math.sqrt(Math.pow(mFinalHeight,2) + Math.pow(mFinalWidth,2));
-        mOriginalRotated = Bitmap.createBitmap(mFinalWidth, mFinalHeight, Bitmap.Config.ARGB_8888);
+        mAimLineLength = (int) Math.sqrt(Math.pow(mFinalHeight,2) + Math.pow(mFinalWidth,2));
+        mTableBitmap = Bitmap.createBitmap(mFinalWidth, mFinalHeight, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setColor(Color.GREEN);
 		paint.setAntiAlias(true);
-		mCanvas = new Canvas(mOriginalRotated);
+		mCanvas = new Canvas(mTableBitmap);
 		mCanvas.drawPaint(paint);
-        myImage.setImageBitmap(mOriginalRotated);
+        myImage.setImageBitmap(mTableBitmap);
         myImage.setVisibility(View.VISIBLE);
         // Ball and Side take their pixel positions from mFinalWidth and mFinalHeight, so the first
         // level can only be built here, once those are known.
@@ -312,7 +312,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 	 * onWindowFocusChanged has created the bitmap.
 	 */
 	protected void draw_balls() {
-		if(mOriginalRotated==null) {
+		if(mTableBitmap==null) {
 			return;
 		}
 		mCanvas.drawColor(Color.GREEN);
@@ -397,9 +397,9 @@ public class ExtractGeneralRegionActivity extends Activity {
 						// won. Example: level 1 has 3 balls, so one pocketed ball wins it.
 						if(mNumPocketedBalls==mNumBalls-2) {
 							playSound("WIN");
-							// tempCurrentLevel keeps the finished level for saving and
-							// achievements. mCurrentLevel is advanced and capped at mNumLevels.
-							int tempCurrentLevel = mCurrentLevel;
+							// finishedLevel is kept for saving and achievements. mCurrentLevel is
+							// advanced and capped at mNumLevels.
+							int finishedLevel = mCurrentLevel;
 							mCurrentLevel++;
 							// After the last level no new level is loaded, and the table stays as
 							// it is.
@@ -411,7 +411,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 								 .setPositiveButton(android.R.string.yes,
 								    new DialogInterface.OnClickListener(){
 								    	@Override
-								    	public void onClick(DialogInterface arg0,int arg1) {
+								    	public void onClick(DialogInterface dialog,int which) {
 								          Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.APPS_WEB_LINK + getPackageName()));
 								          startActivity(i);
 								       }
@@ -420,19 +420,19 @@ public class ExtractGeneralRegionActivity extends Activity {
 								 .setNegativeButton(android.R.string.no,
 								    new DialogInterface.OnClickListener(){
 								    	@Override
-								    	public void onClick(DialogInterface arg0,int arg1) {
-								          arg0.dismiss();
+								    	public void onClick(DialogInterface dialog,int which) {
+								          dialog.dismiss();
 								       }
 								    }
 								  ).show();
 							} else {
 								AlertDialog dialog = new AlertDialog.Builder(this).
 									  setTitle("Congratulations!").
-									  setMessage("Level " + tempCurrentLevel + " accomplished!").
+									  setMessage("Level " + finishedLevel + " accomplished!").
 									  setPositiveButton(android.R.string.yes,
 											    new DialogInterface.OnClickListener(){
 											    	@Override
-											    	public void onClick(DialogInterface arg0,int arg1) {
+											    	public void onClick(DialogInterface dialog,int which) {
 											       }
 											    }
 											  ).create();
@@ -452,7 +452,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 							}
 							// Must run before mNumHits is cleared below, since it records this
 							// count as the level's best.
-							save_state(tempCurrentLevel);
+							save_state(finishedLevel);
 							// Sums the best hit count of every level, using 1000 for a level with
 							// no stored result. Example: 21 levels with only level 1 done, in 5
 							// hits, give 20 * 1000 + 5 = 20005.
@@ -461,12 +461,12 @@ public class ExtractGeneralRegionActivity extends Activity {
 								totalHits += mSharedPref.getInt("level_" + (k+1) + "_hits", 1000);
 							}
 							mNumHits = 0;
-							System.out.println("tempCurrentLevel " + tempCurrentLevel);
+							System.out.println("finishedLevel " + finishedLevel);
 							System.out.println("mCurrentLevel " + mCurrentLevel);
 							if(isSignedIn()) {
 								mLeaderboardsClient.submitScore(LEADERBOARD_ID, totalHits);
 								//unlocking Achievements:
-								for(int k=tempCurrentLevel-1; k>=0; k--) {
+								for(int k=finishedLevel-1; k>=0; k--) {
 									if(k<MY_ACHIEVEMENT_IDS.length) {
 										String achievement = MY_ACHIEVEMENT_IDS[k];
 										mAchievementsClient.unlock(achievement);
@@ -528,8 +528,8 @@ public class ExtractGeneralRegionActivity extends Activity {
 			}
 			mCanvas.drawLine(mWalls[i].X0, mWalls[i].Y0, mWalls[i].X1, mWalls[i].Y1, mWalls[i].paint);
 		}
-		// Draws the dashed aim line from the cue ball towards the last drag point. It is L pixels
-		// long so that it reaches past the view edge.
+		// Draws the dashed aim line from the cue ball towards the last drag point. It is
+		// mAimLineLength pixels long so that it reaches past the view edge.
 		if(mAimingMode) {
 			Paint paint = new Paint();
 			paint.setColor(Color.RED);
@@ -541,7 +541,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 			float dx = xTouch - mBalls[1].X0;
 			float dy = yTouch - mBalls[1].Y0;
 			float l = (float) Math.sqrt(Math.pow(dx,2) + Math.pow(dy,2));
-			mCanvas.drawLine(mBalls[1].X0, mBalls[1].Y0, (float) (mBalls[1].X0+(L)*(dx/l)), (float) (mBalls[1].Y0+(L)*(dy/l)), paint);
+			mCanvas.drawLine(mBalls[1].X0, mBalls[1].Y0, (float) (mBalls[1].X0+mAimLineLength*(dx/l)), (float) (mBalls[1].Y0+mAimLineLength*(dy/l)), paint);
 		}
 		myImage.invalidate();
 	}
@@ -620,10 +620,10 @@ public class ExtractGeneralRegionActivity extends Activity {
 		    		x = 15;
 		    	if((y-15)<0)
 		    		y = 15;
-		    	if((x+15)>mOriginalRotated.getWidth())
-		    		x = mOriginalRotated.getWidth()-15;
-		    	if((y+15)>mOriginalRotated.getHeight())
-		    		y = mOriginalRotated.getHeight()-15;
+		    	if((x+15)>mTableBitmap.getWidth())
+		    		x = mTableBitmap.getWidth()-15;
+		    	if((y+15)>mTableBitmap.getHeight())
+		    		y = mTableBitmap.getHeight()-15;
 		    	if(event.getAction() == MotionEvent.ACTION_DOWN) {
 		    		// A shot can only start within eight cue-ball radii of the cue ball's centre.
 		    		// The press itself counts as a hit.
@@ -681,9 +681,9 @@ public class ExtractGeneralRegionActivity extends Activity {
 	 * below 1 matches no case and leaves the previous balls and walls in place, though the pocket
 	 * count is still reset.
 	 */
-	protected void load_level(int tempLevelChosen) {
+	protected void load_level(int level) {
 		mNumLevels = 21;
-		int tempLevel = tempLevelChosen<=mNumLevels?tempLevelChosen:mNumLevels;
+		int loadedLevel = level<=mNumLevels?level:mNumLevels;
 		mNumPocketedBalls = 0;
 		mHasMovingWalls = false;
 		((TextView) findViewById(R.id.textView1)).setText("Level " + mCurrentLevel);
@@ -691,7 +691,7 @@ public class ExtractGeneralRegionActivity extends Activity {
 		// Case n holds level n + 1. Ball takes speed, position as a fraction of view width and
 		// height, a radius unit and a colour. Side takes its two end points as fractions of the
 		// view.
-		switch(tempLevel-1) {
+		switch(loadedLevel-1) {
 		case 0:
 			mNumBalls = 3; mNumWalls = 0;
 			mBalls = new Ball[mNumBalls];
@@ -1132,19 +1132,19 @@ public class ExtractGeneralRegionActivity extends Activity {
 	}
 	
 	/**
-	 * Saves progress, where imageCurrentLevel is the level just finished. commit writes
+	 * Saves progress, where finishedLevel is the level just finished. commit writes
 	 * synchronously.
 	 */
-	public void save_state(int imageCurrentLevel) {
+	public void save_state(int finishedLevel) {
 		SharedPreferences.Editor editor = mSharedPref.edit();
 		editor.putInt("number_of_hits", mNumHits);
 		editor.putInt("current_level", mCurrentLevel);
 		editor.putInt("max_level_achieved", mMaxLevelAchieved);
 		// keep only the best (lowest) hit count per level
-		int levelNumHits = mSharedPref.getInt("level_" + (imageCurrentLevel) + "_hits", 1000);
+		int levelNumHits = mSharedPref.getInt("level_" + finishedLevel + "_hits", 1000);
 		// A stored 1000 means no result yet. A hit count of 0 is never stored.
 		if(mNumHits>0&&mNumHits<levelNumHits) {
-			editor.putInt("level_" + (imageCurrentLevel) + "_hits", mNumHits);
+			editor.putInt("level_" + finishedLevel + "_hits", mNumHits);
 		}
 		editor.commit();
 	}
@@ -1154,16 +1154,16 @@ public class ExtractGeneralRegionActivity extends Activity {
 		public int orderPocketed = 0;
 		
 		/**
-		 * The radius scales with the view: R = radius * (width + height) / 2537. Example: at 1080
-		 * x 1920, 30 becomes about 35.5 px and the pocket's 50 about 59.1 px.
+		 * The radius scales with the view: R = radiusUnits * (width + height) / 2537. Example: at
+		 * 1080 x 1920, 30 becomes about 35.5 px and the pocket's 50 about 59.1 px.
 		 */
-		Ball(double xSpeedTemp, double ySpeedTemp, double xLocationPercentage, double yLocationPercentage, float radiusPercentage, int colorTemp) {
-			xSpeed = xSpeedTemp; ySpeed = ySpeedTemp;
-			X0 = (float) (xLocationPercentage*mFinalWidth);
-			Y0 = (float) (yLocationPercentage*mFinalHeight);
-			R = radiusPercentage*(mFinalWidth+mFinalHeight)/2537.0F;
+		Ball(double initialXSpeed, double initialYSpeed, double xFraction, double yFraction, float radiusUnits, int color) {
+			xSpeed = initialXSpeed; ySpeed = initialYSpeed;
+			X0 = (float) (xFraction*mFinalWidth);
+			Y0 = (float) (yFraction*mFinalHeight);
+			R = radiusUnits*(mFinalWidth+mFinalHeight)/2537.0F;
 			paint = new Paint();
-			paint.setColor(colorTemp);
+			paint.setColor(color);
 			paint.setStrokeWidth(0);
 			paint.setStyle(Paint.Style.FILL_AND_STROKE);
 			paint.setDither(false);
@@ -1174,19 +1174,19 @@ public class ExtractGeneralRegionActivity extends Activity {
 	}
 
 	public class Side {
-		public float X0, Y0, X1, Y1, el, alpha, beta, thickness; public Paint paint;
+		public float X0, Y0, X1, Y1, length, alpha, beta, thickness; public Paint paint;
 		public double x0Speed, y0Speed, x1Speed, y1Speed, angularSpeed;
 		
-		Side(double xLocationPercentage0, double yLocationPercentage0, double xLocationPercentage1, double yLocationPercentage1, int colorTemp, float thicknessTemp) {
-			X0 = (float) (xLocationPercentage0*mFinalWidth);
-			Y0 = (float) (yLocationPercentage0*mFinalHeight);
-			X1 = (float) (xLocationPercentage1*mFinalWidth);
-			Y1 = (float) (yLocationPercentage1*mFinalHeight);
+		Side(double xFraction0, double yFraction0, double xFraction1, double yFraction1, int color, float thicknessTemp) {
+			X0 = (float) (xFraction0*mFinalWidth);
+			Y0 = (float) (yFraction0*mFinalHeight);
+			X1 = (float) (xFraction1*mFinalWidth);
+			Y1 = (float) (yFraction1*mFinalHeight);
 			// Thickness scales with the view the same way as a 30-unit ball radius: about 35.5 px
 			// at 1080 x 1920.
 			thickness = (mFinalWidth+mFinalHeight)*30.0F/2537.0F;
 			paint = new Paint();
-			paint.setColor(colorTemp);
+			paint.setColor(color);
 			paint.setStrokeWidth(thickness);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setDither(false);
@@ -1201,30 +1201,30 @@ public class ExtractGeneralRegionActivity extends Activity {
 		 * touching distance and reflects its speed while keeping the speed magnitude.
 		 */
 		void check_collision_with_ball(int i) {
-			float cX, cY, r, t, ret_x, ret_y, distance, dirX, dirY;
+			float cX, cY, r, t, nearestX, nearestY, distance, dirX, dirY;
 			double velocity;
 			cX = mBalls[i].X0;  cY = mBalls[i].Y0;  r = mBalls[i].R;
 			// Length and direction are recomputed on every check because moving walls change their
 			// end points each frame.
-			el = (float) Math.sqrt((Math.pow(X1- X0,2))+(Math.pow(Y1-Y0,2)));
-	        alpha = (X1-X0)/el; beta = (Y1-Y0)/el; // X0Y0 to X1Y1 unit vector
+			length = (float) Math.sqrt((Math.pow(X1- X0,2))+(Math.pow(Y1-Y0,2)));
+	        alpha = (X1-X0)/length; beta = (Y1-Y0)/length; // X0Y0 to X1Y1 unit vector
 	        // t is the distance along the wall from X0Y0 to the projection of the ball centre.
 	        // Values up to r beyond either end are still tested, against the round end caps.
 	        t      = ((cX-X0)*alpha)+((cY-Y0)*beta);
-	        if((t<=-r)||(t>=(el+r))) // no collision
+	        if((t<=-r)||(t>=(length+r))) // no collision
 	                return;
-	        ret_x = (t*alpha)+X0; ret_y = (t*beta)+Y0;
+	        nearestX = (t*alpha)+X0; nearestY = (t*beta)+Y0;
 	    	// If the projection falls before the start or past the end, the nearest point is that
 	    	// end point.
 	    	if(t<0) {
-	    		ret_x = X0;
-	    		ret_y = Y0;
+	    		nearestX = X0;
+	    		nearestY = Y0;
 	    	}
-	    	if(t>el) {
-	    		ret_x = X1;
-	    		ret_y = Y1;
+	    	if(t>length) {
+	    		nearestX = X1;
+	    		nearestY = Y1;
 	    	}
-	    	distance = (float) Math.sqrt((Math.pow(cX-ret_x,2))+(Math.pow(cY-ret_y,2)));
+	    	distance = (float) Math.sqrt((Math.pow(cX-nearestX,2))+(Math.pow(cY-nearestY,2)));
 	    	// A hit means the centre is closer than the ball radius plus half the stroke width.
 	    	if(distance<r+(this.thickness/2)) {
 	    		// The wall sound plays only on levels without moving walls.
@@ -1232,9 +1232,9 @@ public class ExtractGeneralRegionActivity extends Activity {
 	    			playSound("WALL");
 	    		}
 	    		// unit vector from the closest wall point to the ball centre
-	    		dirX = (cX-ret_x)/distance; dirY = (cY-ret_y)/distance;
-	    		mBalls[i].X0 = ret_x + (r+(this.thickness/2))*dirX;
-	    		mBalls[i].Y0 = ret_y + (r+(this.thickness/2))*dirY;
+	    		dirX = (cX-nearestX)/distance; dirY = (cY-nearestY)/distance;
+	    		mBalls[i].X0 = nearestX + (r+(this.thickness/2))*dirX;
+	    		mBalls[i].Y0 = nearestY + (r+(this.thickness/2))*dirY;
 	    		// This takes the absolute normal component, so twice it is always added outward,
 	    		// away from the wall. For a ball heading into the wall this mirrors its normal
 	    		// component.

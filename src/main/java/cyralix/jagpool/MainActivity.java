@@ -233,8 +233,8 @@ public class MainActivity extends ListActivity
 			return true;
 
 		case R.id.menuPrivacyPolicy:
-			Intent prefs = new Intent(this, ScreenSlideActivity.class);
-			startActivity(prefs);
+			Intent privacyPolicy = new Intent(this, ScreenSlideActivity.class);
+			startActivity(privacyPolicy);
 			return true;
 
 		default:
@@ -547,8 +547,8 @@ public class MainActivity extends ListActivity
 			@Override
 			public void onClick(View v)
 			{
-				int nNumber = numberPicker1.getValue();
-				if (nNumber > nMaxLevel || nNumber <= 0)
+				int level = numberPicker1.getValue();
+				if (level > nMaxLevel || level <= 0)
 				{
 					Toast.makeText(MainActivity.this, "The inputted number was invalid!",
 					    Toast.LENGTH_LONG).show();
@@ -558,7 +558,7 @@ public class MainActivity extends ListActivity
 
 					// start playing the game
 					Editor editor = mSharedPref.edit();
-					editor.putInt("current_level", nNumber);
+					editor.putInt("current_level", level);
 					editor.commit();
 					startActivity(new Intent(MainActivity.this, m_listSamples.get(1).activityClass));
 				}

@@ -269,7 +269,8 @@ public class MainMenuTest
 		File image = new File(output.getPath());
 		assertTrue(image.getName().matches("image_\\d{8}_\\d{6}\\.jpg"));
 		assertTrue(image.exists());
-		assertEquals(activity.getDir("images", 0), image.getAbsoluteFile().getParentFile());
+		assertEquals(activity.getDir("images", Context.MODE_PRIVATE),
+		    image.getAbsoluteFile().getParentFile());
 
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		assertEquals(image, new File(prefs().getString("image_file_name", "")));

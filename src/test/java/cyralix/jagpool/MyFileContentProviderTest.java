@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -32,7 +33,7 @@ public class MyFileContentProviderTest
 	{
 		Robolectric.setupContentProvider(MyFileContentProvider.class, "cyralix.jagpool");
 		mResolver = RuntimeEnvironment.getApplication().getContentResolver();
-		mImages = RuntimeEnvironment.getApplication().getDir("images", 0);
+		mImages = RuntimeEnvironment.getApplication().getDir("images", Context.MODE_PRIVATE);
 	}
 
 	private static Uri uriOf(File file)
